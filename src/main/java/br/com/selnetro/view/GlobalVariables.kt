@@ -1,0 +1,10 @@
+package br.com.selnetro.view
+
+object GlobalVariables {
+    var prefixUrl = ""
+    /**
+     * Built once when the object loads; assigning prefixUrl later leaves baseURL unchanged.
+     */
+    var baseURL = "https://${prefixUrl}panel.example/"
+    var currentVersion = "1.0.9"
+}
