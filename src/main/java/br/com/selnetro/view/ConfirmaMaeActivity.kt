@@ -1,5 +1,6 @@
 package br.com.selnetro.view
 
+import android.app.Activity
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -32,6 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+import okhttp3.FormBody
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -284,4 +286,33 @@ class ConfirmaMaeActivity : AppCompatActivity() {
         mainHandler2.removeCallbacks(runnable)
     }
     //endregion
+}
+
+//registrar mãe
+suspend fun registerMaeRequest(nameMae: String, activity: ConfirmaMaeActivity): String? {
+    return registerResposta("api/door/register-mae", "mae", nameMae, activity, activity.lerToken())
+}
+
+//envia a resposta do quiz (mãe ou idade) com os dados vindos da intent da tela
+fun registerResposta(rota: String, campo: String, resposta: String, activity: Activity, token: String?): String? {
+    val formBody = FormBody.Builder()
+    listOf("transaction_id", "cpf", "phone", "lock", "filename").forEach {
+        formBody.add(it, activity.intent.getStringExtra(it).toString())
+    }
+    formBody.add(campo, resposta)
+
+    val request = Request.Builder()
+        .url(GlobalVariables.baseURL + rota)
+        .addHeader("Authorization", "Bearer ${token}")
+        .post(formBody.build())
+        .build()
+
+    return try {
+        OkHttpClient().newCall(request).execute().use { response ->
+            response.body?.string()
+        }
+    } catch (e: Exception) {
+        e.printStackTrace()
+        e.message
+    }
 }

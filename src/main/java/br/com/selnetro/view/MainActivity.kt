@@ -10,8 +10,11 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.content.res.ColorStateList
 import android.graphics.Color
+import android.graphics.ImageFormat
 import android.graphics.Matrix
+import android.graphics.Rect
 import android.graphics.SurfaceTexture
+import android.graphics.YuvImage
 import android.hardware.Camera
 import android.net.ConnectivityManager
 import android.net.Uri
@@ -23,6 +26,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import android.provider.Settings
+import android.util.Base64
 import android.util.Log
 import android.view.TextureView
 import android.view.View
@@ -50,6 +54,7 @@ import kotlin.system.exitProcess
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -486,6 +491,25 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
             launch {
                 monitorConfigTask(this@MainActivity)
             }
+        }
+    }
+
+    /**
+     * Waits for getConfig (20 polls of 500 ms at most). The main thread is blocked in onCreate
+     * until this returns, so goInit is posted to it.
+     */
+    suspend fun monitorConfigTask(activity: MainActivity) {
+        while (!checkConfigStatus && numTimes < 20) {
+            numTimes++
+            delay(500)
+        }
+        if (noLicensed) {
+            val intent = Intent(activity, ErrorDoorActivity::class.java)
+            intent.putExtra("errorMsg", "Não há licença Guild View registrada para o dispositivo: ${getAndroidId(activity)}")
+            activity.startActivity(intent)
+            activity.finish()
+        } else if (!falhaCss) {
+            activity.runOnUiThread { activity.goInit() }
         }
     }
 
@@ -1071,6 +1095,38 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
 
     }
 
+    // Salva o frame NV21 como JPEG, envia em base64 e segue conforme a resposta
+    suspend fun savePreviewPhoto(data: ByteArray, width: Int, height: Int, context: Context) {
+        val photoFile = File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "${System.currentTimeMillis()}.jpg")
+        FileOutputStream(photoFile).use { outputStream ->
+            YuvImage(data, ImageFormat.NV21, width, height, null).compressToJpeg(Rect(0, 0, width, height), 90, outputStream)
+        }
+        filename = photoFile.name
+        pathSelfie = photoFile.absolutePath
+        val base64Photo = Base64.encodeToString(photoFile.readBytes(), Base64.NO_WRAP)
+
+        val result = lerToken(base64Photo)
+        Log.v("savePreviewPhoto", result.toString())
+        runOnUiThread {
+            when (result) {
+                "false" -> {} // lerToken já abriu o erro de licença
+                "refresh" -> recreate()
+                "register" -> {
+                    val intent = Intent(context, RegisterPhoneActivity::class.java)
+                    intent.putExtra("filename", filename)
+                    intent.putExtra("path_selfie", pathSelfie)
+                    intent.putExtra("lock", configGuild.lock)
+                    startActivity(intent)
+                }
+                else -> {
+                    val intent = Intent(context, ErrorDoorActivity::class.java)
+                    intent.putExtra("errorMsg", result)
+                    startActivity(intent)
+                }
+            }
+        }
+    }
+
     /**
      * The camera is released before the network calls, so the capture ends here whatever the
      * server answers.
@@ -1196,6 +1252,17 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
         } else {
             Log.v("Internet Test", "No active network connection")
 
+            false
+        }
+    }
+
+    // Qualquer resposta HTTP do servidor conta como internet
+    private fun pingInternet(): Boolean {
+        val request = Request.Builder().url(GlobalVariables.baseURL).build()
+        return try {
+            OkHttpClient().newCall(request).execute().use { true }
+        } catch (e: IOException) {
+            Log.v("Internet Test", "Ping falhou: ${e.message}")
             false
         }
     }

@@ -346,8 +346,6 @@ class RegisterCPFActivity : AppCompatActivity() {
                                         val filename = this@RegisterCPFActivity.intent.getStringExtra("filename").toString()
                                         val cpf = getTextEditCPF().text.toString()
                                         var phone = this@RegisterCPFActivity.intent.getStringExtra("phone").toString()
-                                        val description = this@RegisterCPFActivity.intent.getStringExtra("description").toString()
-                                        val transaction_id = this@RegisterCPFActivity.intent.getStringExtra("transaction_id").toString()                              
                                         var intent = Intent(this@RegisterCPFActivity, ConfirmaIdadeActivity::class.java)
                                         intent.putExtra("lock", lock)
                                         intent.putExtra("filename", filename)
