@@ -1,0 +1,59 @@
+package br.com.selnetro.view
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper.getMainLooper
+import android.provider.Settings
+import br.com.selnetro.view.stubs.PanelServer
+import java.io.File
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+// What the tests share: the panel stand-in as the server, the device's ANDROID_ID, the app's cached
+// config and the screens the app starts.
+object Kiosk {
+    const val ANDROID_ID = "5d3f0a9c2b7e4a61"
+
+    val app get() = RuntimeEnvironment.getApplication()
+
+    /** Starts the stand-in and points the app at it, as the start does. */
+    fun panel(server: PanelServer = PanelServer()): PanelServer {
+        server.pointApp()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, ANDROID_ID)
+        return server
+    }
+
+    /** The app's own cached config.txt, as getConfig writes it after a licensed start. */
+    fun cachedConfig(timestamp: Long = System.currentTimeMillis()) {
+        File(app.getExternalFilesDir(null), "config.txt").writeText(
+            """{"status": "success", "timestamp": "$timestamp", "lock": "porta1", "text1Color": "#151515", "text2Color": "#FF6600", "logo": "", "audio": "", "backgroundColor": "#FAFAFA", "backgroundImage": ""}"""
+        )
+    }
+
+    /** Builds a screen as Android would; MainActivity's crash handler would end the test JVM, so the JVM's own one is kept. */
+    fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): ActivityController<T> {
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        try {
+            return Robolectric.buildActivity(cls, intent).setup()
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+    }
+
+    /** Runs the main looper while the app's threads work, until a screen is started (null after 10 s). */
+    fun next(): Intent? {
+        repeat(200) {
+            shadowOf(getMainLooper()).idle()
+            shadowOf(app).nextStartedActivity?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    /** Moves the looper clock on, as time passes on the device. */
+    @JvmName("waitFor") // Object.wait(long) has the same JVM signature
+    fun wait(millis: Long) = shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis))
+}
