@@ -12,6 +12,7 @@ import java.net.URLDecoder
 import java.security.KeyStore
 import java.util.Base64
 import java.util.concurrent.ConcurrentHashMap
+import okhttp3.OkHttpClient
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -60,6 +61,9 @@ class PanelServer(
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         url = "https://127.0.0.1:${server.port}/"
         this.apkUrl = apkUrl ?: url + "guildsmart.apk"
+        // The first client loads the new trust store; first clients built at once on several threads
+        // (keep-alive, ping) would not all trust it.
+        OkHttpClient()
     }
 
     /** Points the app at the stand-in; call before MainActivity is created. */
