@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.Looper.getMainLooper
 import android.provider.Settings
 import br.com.selnetro.view.stubs.PanelServer
+import br.com.selnetro.view.stubs.Start
 import java.io.File
 import java.time.Duration
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ActivityController
 // What the tests share: the panel stand-in as the server, the device's ANDROID_ID, the app's cached
 // config and the screens the app starts.
 object Kiosk {
-    const val ANDROID_ID = "5d3f0a9c2b7e4a61"
+    const val ANDROID_ID = Start.ANDROID_ID
 
     val app get() = RuntimeEnvironment.getApplication()
 
@@ -33,15 +33,8 @@ object Kiosk {
         )
     }
 
-    /** Builds a screen as Android would; MainActivity's crash handler would end the test JVM, so the JVM's own one is kept. */
-    fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): ActivityController<T> {
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        try {
-            return Robolectric.buildActivity(cls, intent).setup()
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(handler)
-        }
-    }
+    /** Builds a screen as the start does, keeping the JVM's uncaught-exception handler. */
+    fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): ActivityController<T> = Start.open(cls, intent)
 
     /** Runs the main looper while the app's threads work, until a screen is started (null after 10 s). */
     fun next(): Intent? {

@@ -32,7 +32,7 @@ class Start {
         val panel = PanelServer()
         panel.pointApp()
         // A device has an ANDROID_ID; Robolectric's has none.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "5d3f0a9c2b7e4a61")
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, ANDROID_ID)
         var screen: ActivityController<out Activity> = open(MainActivity::class.java, null)
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var quiet = 0
@@ -64,12 +64,18 @@ class Start {
         panel.close()
     }
 
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent?): ActivityController<T> {
-        val handler = Thread.getDefaultUncaughtExceptionHandler()
-        val screen = Robolectric.buildActivity(cls, intent).setup()
-        // MainActivity's handler ends the process; the JVM's own one is kept.
-        Thread.setDefaultUncaughtExceptionHandler(handler)
-        return screen
+    companion object {
+        const val ANDROID_ID = "5d3f0a9c2b7e4a61"
+
+        /** Builds a screen as Android would; MainActivity's handler ends the process, so the JVM's own one is kept. */
+        fun <T : Activity> open(cls: Class<T>, intent: Intent?): ActivityController<T> {
+            val handler = Thread.getDefaultUncaughtExceptionHandler()
+            try {
+                return Robolectric.buildActivity(cls, intent).setup()
+            } finally {
+                Thread.setDefaultUncaughtExceptionHandler(handler)
+            }
+        }
     }
 
     private fun show(activity: Activity) {
