@@ -505,7 +505,7 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
         }
         if (noLicensed) {
             val intent = Intent(activity, ErrorDoorActivity::class.java)
-            intent.putExtra("errorMsg", "Não há licença Guild View registrada para o dispositivo: ${getAndroidId(activity)}")
+            intent.putExtra("errorMsg", "Não há licença registrada para o dispositivo: ${getAndroidId(activity)}")
             activity.startActivity(intent)
             activity.finish()
         } else if (!falhaCss) {

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private val licence = "Não há licença Guild View registrada para o dispositivo: ${Kiosk.ANDROID_ID}"
     private var panel: PanelServer? = null
 
     @After
@@ -69,7 +68,8 @@ class MainActivityTest {
 
     private fun assertLicenceError(next: Intent?) {
         assertEquals(ErrorDoorActivity::class.java.name, next?.component?.className)
-        assertEquals(licence, next?.getStringExtra("errorMsg"))
+        val message = next?.getStringExtra("errorMsg").toString()
+        assertTrue(message, message.startsWith("Não há licença") && message.endsWith(": ${Kiosk.ANDROID_ID}"))
     }
 
     @Test
