@@ -3,7 +3,6 @@ package br.com.selnetro.view
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper.getMainLooper
-import android.provider.Settings
 import br.com.selnetro.view.stubs.PanelServer
 import br.com.selnetro.view.stubs.Start
 import java.io.File
@@ -20,10 +19,15 @@ object Kiosk {
     val app get() = RuntimeEnvironment.getApplication()
 
     /** Starts the stand-in and points the app at it, as the start does. */
-    fun panel(server: PanelServer = PanelServer()): PanelServer {
-        server.pointApp()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, ANDROID_ID)
-        return server
+    fun panel(server: PanelServer = PanelServer()): PanelServer = Start.serve(server)
+
+    /** The look a licensed start leaves in configGuild; the screens parse its colours without a try/catch. */
+    fun look() {
+        configGuild.backgroundColor = "#FAFAFA"
+        configGuild.text1Color = "#151515"
+        configGuild.text2Color = "#FF6600"
+        configGuild.logo = ""
+        configGuild.audio = ""
     }
 
     /** The app's own cached config.txt, as getConfig writes it after a licensed start. */

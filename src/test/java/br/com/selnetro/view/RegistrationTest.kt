@@ -25,11 +25,7 @@ class RegistrationTest {
     @Before
     fun setUp() {
         panel = Kiosk.panel()
-        // As a licensed start leaves them; these screens parse them without a try/catch.
-        configGuild.backgroundColor = "#FAFAFA"
-        configGuild.text1Color = "#151515"
-        configGuild.text2Color = "#FF6600"
-        configGuild.logo = ""
+        Kiosk.look()
     }
 
     @After

@@ -28,13 +28,7 @@ class ResultScreensTest {
     )
 
     @Before
-    fun setUp() {
-        configGuild.backgroundColor = "#FAFAFA"
-        configGuild.text1Color = "#151515"
-        configGuild.text2Color = "#FF6600"
-        configGuild.logo = ""
-        configGuild.audio = ""
-    }
+    fun setUp() = Kiosk.look()
 
     private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, String>) =
         Kiosk.open(cls, Intent(Kiosk.app, cls).apply { extras.forEach { putExtra(it.first, it.second) } }).get()

@@ -29,10 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 class Start {
     @Test
     fun start() {
-        val panel = PanelServer()
-        panel.pointApp()
-        // A device has an ANDROID_ID; Robolectric's has none.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, ANDROID_ID)
+        val panel = serve(PanelServer())
         var screen: ActivityController<out Activity> = open(MainActivity::class.java, null)
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var quiet = 0
@@ -66,6 +63,13 @@ class Start {
 
     companion object {
         const val ANDROID_ID = "5d3f0a9c2b7e4a61"
+
+        /** Points the app at the stand-in and gives the device its ANDROID_ID (Robolectric's has none). */
+        fun serve(panel: PanelServer): PanelServer {
+            panel.pointApp()
+            Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, ANDROID_ID)
+            return panel
+        }
 
         /** Builds a screen as Android would; MainActivity's handler ends the process, so the JVM's own one is kept. */
         fun <T : Activity> open(cls: Class<T>, intent: Intent?): ActivityController<T> {
