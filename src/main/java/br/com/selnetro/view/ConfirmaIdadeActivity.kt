@@ -23,6 +23,7 @@ import com.google.gson.Gson
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -34,6 +35,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 class ConfirmaIdadeActivity : AppCompatActivity() {
     lateinit var runnable: Runnable
     lateinit var mainHandler2: Handler
+    private val coroutineScope = CoroutineScope(Dispatchers.Main)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //desativando botão de voltar do celular
@@ -79,7 +81,7 @@ class ConfirmaIdadeActivity : AppCompatActivity() {
             return
         }
         //enviando resposta para o server
-        CoroutineScope(Dispatchers.Main).launch {
+        coroutineScope.launch {
             val resultRegisterIdade = withContext(Dispatchers.IO) {
                 registerResposta("api/door/register-age", "idade", resposta, this@ConfirmaIdadeActivity, lerToken())
             }
@@ -120,7 +122,7 @@ class ConfirmaIdadeActivity : AppCompatActivity() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                e.message
+                null
             }
         }
     }
@@ -136,4 +138,9 @@ class ConfirmaIdadeActivity : AppCompatActivity() {
         mainHandler2.removeCallbacks(runnable)
     }
     //endregion
+
+    override fun onDestroy() {
+        super.onDestroy()
+        coroutineScope.cancel()
+    }
 }

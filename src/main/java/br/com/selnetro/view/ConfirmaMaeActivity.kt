@@ -30,6 +30,7 @@ import com.google.gson.Gson
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -44,6 +45,7 @@ class ConfirmaMaeActivity : AppCompatActivity() {
     lateinit var mainHandler2: Handler
     lateinit var nomePessoa: String
     lateinit var rightAnswer: String
+    private val coroutineScope = CoroutineScope(Dispatchers.Main)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //desativando botão de voltar do celular
@@ -134,7 +136,7 @@ class ConfirmaMaeActivity : AppCompatActivity() {
         //endregion
         if (rightAnswer == resposta) {
             //enviando resposta para o server
-            CoroutineScope(Dispatchers.Main).launch {
+            coroutineScope.launch {
                 val resultRegisterMae = registerMae(resposta)
             Log.v("resultRegisterMae", resultRegisterMae.toString())
 
@@ -229,7 +231,7 @@ class ConfirmaMaeActivity : AppCompatActivity() {
         val transaction_id: String? = null,
         val status: String? = null,
         val answers: Array<String> = arrayOf(),
-        val route: String,
+        val route: String? = null,
         val right_answer: String? = null
     )
 
@@ -259,7 +261,7 @@ class ConfirmaMaeActivity : AppCompatActivity() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                e.message
+                null
             }
         }
     }
@@ -286,6 +288,11 @@ class ConfirmaMaeActivity : AppCompatActivity() {
         mainHandler2.removeCallbacks(runnable)
     }
     //endregion
+
+    override fun onDestroy() {
+        super.onDestroy()
+        coroutineScope.cancel()
+    }
 }
 
 //registrar mãe

@@ -63,6 +63,12 @@ class FragmentInicio : Fragment() {
         listener = null
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A support check still pending would run on a fragment that has left its activity.
+        handler.removeCallbacksAndMessages(null)
+    }
+
     override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,

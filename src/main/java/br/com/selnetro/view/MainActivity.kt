@@ -772,7 +772,7 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val responseBody = response.body.toString()
+                    val responseBody = response.body?.string().toString()
                     Log.v("Response KeepAlive", responseBody)
                     // Execute o loop novamente após 1 minuto (60000 milissegundos)
                     handler2.postDelayed(keepAliveRunnable, 1000 * 60)
@@ -810,7 +810,7 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
 
     private suspend fun getConfig(forceRead: Boolean = false,context: Context):String {
         Log.v("getConfig init", checkConfigStatus.toString())
-        findViewById<Button>(R.id.capture).visibility = View.GONE
+        runOnUiThread { findViewById<Button>(R.id.capture).visibility = View.GONE }
 
         var forceReadSelf = forceRead
         return withContext(Dispatchers.IO) {
@@ -882,10 +882,10 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
                     configGuild.text2Color = checkConfig2.text2Color.let { if (it.isNullOrBlank()) "#151515" else it }
 
 
-                    ViewCompat.setBackgroundTintList(
+                    runOnUiThread { ViewCompat.setBackgroundTintList(
                         findViewById<ProgressBar>(R.id.progressBar),
                         ColorStateList.valueOf(Color.parseColor(configGuild.text2Color))
-                    )
+                    ) }
 
                     // Set on every outcome except "css_fail" before that exception, meaning a
                     // config attempt has finished, not that it succeeded.
@@ -941,7 +941,7 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
                                         configGuild.audio = GlobalVariables.baseURL + "public/uploads/audios/202402290930101709209810.mp3"
                                     }
                                     Log.v("depois lockResponse",configGuild.audio.toString())
-                                    if(configGuild.logo.toString().contains("http")){
+                                    if(tokenResponse.condominium?.logo.toString().contains("http")){
 
                                         configGuild.logo = tokenResponse.condominium?.logo.toString()
                                     }else{

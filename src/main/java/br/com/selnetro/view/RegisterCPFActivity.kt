@@ -434,7 +434,7 @@ class RegisterCPFActivity : AppCompatActivity() {
                     tokenResponse.token
                 }
             } catch (e: Exception) {
-                e.message
+                null
             }
         }
     }

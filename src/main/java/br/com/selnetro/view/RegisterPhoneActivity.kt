@@ -321,7 +321,7 @@ class RegisterPhoneActivity : AppCompatActivity()  {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                e.message
+                null
             }
         }
     }
@@ -354,8 +354,7 @@ class RegisterPhoneActivity : AppCompatActivity()  {
                 .build()
 
             // A fresh token is requested for every registration. If that request fails, lerToken
-            // yields the exception message instead of a token, and that text is sent after
-            // "Bearer".
+            // yields null, and "null" is sent after "Bearer".
             val token = lerToken()
 
             val request = Request.Builder()

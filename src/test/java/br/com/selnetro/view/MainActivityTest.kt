@@ -139,12 +139,16 @@ class MainActivityTest {
             assertEquals(pkg, shadowOf(Kiosk.app).nextStartedActivity?.component?.packageName)
         }
 
+        // Support taps still pending when a tap on the welcome screen removes it are dropped with it.
+        repeat(5) { support.performClick() }
         inicio.performClick()
         val capture = main.findViewById<Button>(R.id.capture)
         repeat(5) { capture.performClick() }
         val home = shadowOf(Kiosk.app).nextStartedActivity
         assertEquals(Intent.ACTION_MAIN, home?.action)
         assertTrue(home!!.hasCategory(Intent.CATEGORY_HOME))
+        Kiosk.wait(5000)
+        assertNull(shadowOf(Kiosk.app).nextStartedActivity)
     }
 
     @Test

@@ -78,7 +78,8 @@ class RegistrationTest {
         val cpf = Kiosk.open(RegisterCPFActivity::class.java, toCpf).get()
         type(cpf, "12345678909")
         click(cpf, R.id.btConfirmCPF)
-        val mae = follow(ConfirmaMaeActivity::class.java)
+        val toMae = next(ConfirmaMaeActivity::class.java)
+        val mae = Kiosk.open(ConfirmaMaeActivity::class.java, toMae).get()
         assertEquals("Prazer, Ana Souza", text(mae, R.id.textView4))
         answer(mae, listOf(R.id.btOptMae1, R.id.btOptMae2, R.id.btOptMae3), listOf("Helena Lima", "Joana Dias", "Maria Souza"), "Maria Souza")
 
@@ -91,6 +92,10 @@ class RegistrationTest {
         val again = Kiosk.open(RegisterCPFActivity::class.java, toCpf).get()
         type(again, "12345678909")
         click(again, R.id.btConfirmCPF)
+        assertEquals("Bem-vindo, Ana Souza", next(SuccessDoorActivity::class.java).getStringExtra("description"))
+
+        // The door-open answer carries no route; the mother's-name quiz opens the door on it too.
+        click(Kiosk.open(ConfirmaMaeActivity::class.java, toMae).get(), R.id.btOptMae3)
         assertEquals("Bem-vindo, Ana Souza", next(SuccessDoorActivity::class.java).getStringExtra("description"))
     }
 

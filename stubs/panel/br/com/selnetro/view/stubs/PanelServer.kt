@@ -101,16 +101,18 @@ class PanelServer(
                 person.mae != null -> quiz(person, "/api/door/register-mae") { it.mae }
                 else -> quiz(person, "/api/door/register-age") { it.age.toString() }
             }
-            "/api/door/register-mae" ->
-                if (person?.mae != null && person.mae == form["mae"]) quiz(person, "/api/door/register-age") { it.age.toString() }
-                else fail("Nome da mãe incorreto")
+            "/api/door/register-mae" -> when {
+                person?.mae == null || person.mae != form["mae"] -> fail("Nome da mãe incorreto")
+                person.cpf in done -> openDoor(person)
+                else -> quiz(person, "/api/door/register-age") { it.age.toString() }
+            }
             "/api/door/register-age" ->
                 if (person != null && person.age.toString() == form["idade"]) openDoor(person.also { done += it.cpf })
                 else fail("Idade incorreta")
             else -> fail("Rota não encontrada")
         }
         return MockResponse().setHeader("Content-Type", "application/json")
-            .setBody(Gson().toJson(mapOf("route" to "") + answer))
+            .setBody(Gson().toJson(answer))
     }
 
     private fun fail(description: String) = mapOf("status" to "fail", "description" to description)
