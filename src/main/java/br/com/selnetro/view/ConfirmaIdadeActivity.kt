@@ -34,7 +34,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 class ConfirmaIdadeActivity : AppCompatActivity() {
     lateinit var runnable: Runnable
-    lateinit var mainHandler2: Handler
+    lateinit var mainHandler: Handler
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -42,7 +42,7 @@ class ConfirmaIdadeActivity : AppCompatActivity() {
         onBackPressedDispatcher.addCallback(this) {}
         setContentView(R.layout.activity_confirma_idade)
 
-        mainHandler2 = Handler(Looper.getMainLooper())
+        mainHandler = Handler(Looper.getMainLooper())
         runnable = Runnable {
             val intent = Intent(this, MainActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -130,12 +130,12 @@ class ConfirmaIdadeActivity : AppCompatActivity() {
     //region TIMER para AFK
     override fun onResume() {
         super.onResume()
-        mainHandler2.postDelayed(runnable, 120000)
+        mainHandler.postDelayed(runnable, 120000)
     }
 
     override fun onPause() {
         super.onPause()
-        mainHandler2.removeCallbacks(runnable)
+        mainHandler.removeCallbacks(runnable)
     }
     //endregion
 

@@ -42,7 +42,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 
 class ConfirmaMaeActivity : AppCompatActivity() {
     lateinit var runnable: Runnable
-    lateinit var mainHandler2: Handler
+    lateinit var mainHandler: Handler
     lateinit var nomePessoa: String
     lateinit var rightAnswer: String
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
@@ -53,7 +53,7 @@ class ConfirmaMaeActivity : AppCompatActivity() {
         }
         setContentView(R.layout.activity_confirma_mae)
 
-        mainHandler2 = Handler(Looper.getMainLooper())
+        mainHandler = Handler(Looper.getMainLooper())
         runnable = Runnable {
 
             val intent = Intent(this, MainActivity::class.java);
@@ -160,17 +160,17 @@ class ConfirmaMaeActivity : AppCompatActivity() {
                     Log.v("jsonResponse", "Iniciando")
                     val mapper = jacksonObjectMapper()
                     val jsonContent = resultRegisterMae.toString()
-                    val jsonResponser = mapper.readValue<MaeResponse>(jsonContent)
+                    val maeResponse = mapper.readValue<MaeResponse>(jsonContent)
                     Log.v("jsonResponse", "passei")
 
-                    if (jsonResponser?.status == "open_door") {
+                    if (maeResponse?.status == "open_door") {
                         //se retornar open_door, passar para tela de sucesso
                         val intent = Intent(this@ConfirmaMaeActivity, SuccessDoorActivity::class.java)
-                        intent.putExtra("status", jsonResponser.status)
-                        intent.putExtra("description", jsonResponser.description)
+                        intent.putExtra("status", maeResponse.status)
+                        intent.putExtra("description", maeResponse.description)
                         startActivity(intent)
 
-                    } else if (jsonResponser?.route == "/api/door/register-age") {
+                    } else if (maeResponse?.route == "/api/door/register-age") {
                         Log.v("registerMae", "passei")
                         //checando valores vindos da intent que abriu esta tela
                         val lockPassed = this@ConfirmaMaeActivity.intent.getStringExtra("lock").toString()
@@ -181,10 +181,10 @@ class ConfirmaMaeActivity : AppCompatActivity() {
                         Log.v("RegMae filename ", filenamePassed.toString())
                         Log.v("RegMae cpf ", cpfPassed.toString())
                         Log.v("RegMae transaction_id", intent.getStringExtra("transaction_id").toString())
-                        Log.v("RegMae ans1 ", jsonResponser.answers[0].toString())
-                        Log.v("RegMae ans2 ", jsonResponser.answers[1].toString())
-                        Log.v("RegMae ans3 ", jsonResponser.answers[2].toString())
-                        Log.v("RegMae ans right ", jsonResponser.right_answer.toString())
+                        Log.v("RegMae ans1 ", maeResponse.answers[0].toString())
+                        Log.v("RegMae ans2 ", maeResponse.answers[1].toString())
+                        Log.v("RegMae ans3 ", maeResponse.answers[2].toString())
+                        Log.v("RegMae ans right ", maeResponse.right_answer.toString())
 
                         val lock =intent.getStringExtra("lock").toString()
                         val filename = intent.getStringExtra("filename").toString()
@@ -199,21 +199,21 @@ class ConfirmaMaeActivity : AppCompatActivity() {
                         intent.putExtra("phone", phone)
                         intent.putExtra("description", nomePessoa)
                         intent.putExtra("transaction_id", transaction_id)
-                        intent.putExtra("status", jsonResponser.status)
-                        intent.putExtra("route", jsonResponser.route)
-                        intent.putExtra("answer1", jsonResponser.answers[0])
-                        intent.putExtra("answer2", jsonResponser.answers[1])
-                        intent.putExtra("answer3", jsonResponser.answers[2])
-                        intent.putExtra("right_answer", jsonResponser.right_answer)
+                        intent.putExtra("status", maeResponse.status)
+                        intent.putExtra("route", maeResponse.route)
+                        intent.putExtra("answer1", maeResponse.answers[0])
+                        intent.putExtra("answer2", maeResponse.answers[1])
+                        intent.putExtra("answer3", maeResponse.answers[2])
+                        intent.putExtra("right_answer", maeResponse.right_answer)
                         startActivity(intent)
 
                     } else {
                         Log.e("jsonResponse", "cai no else " + resultRegisterMae)
                     }
                 } else {
-                    val intent2 = Intent(this@ConfirmaMaeActivity, ErrorDoorActivity::class.java)
-                    intent2.putExtra("errorMsg", "Não foi possível confirmar a resposta!")
-                    startActivity(intent2)
+                    val errorIntent = Intent(this@ConfirmaMaeActivity, ErrorDoorActivity::class.java)
+                    errorIntent.putExtra("errorMsg", "Não foi possível confirmar a resposta!")
+                    startActivity(errorIntent)
 
                 }
             }
@@ -280,12 +280,12 @@ class ConfirmaMaeActivity : AppCompatActivity() {
     //region TIMER para AFK
     override fun onResume(){
         super.onResume()
-        mainHandler2.postDelayed(runnable, 120000)
+        mainHandler.postDelayed(runnable, 120000)
     }
 
     override fun onPause(){
         super.onPause()
-        mainHandler2.removeCallbacks(runnable)
+        mainHandler.removeCallbacks(runnable)
     }
     //endregion
 

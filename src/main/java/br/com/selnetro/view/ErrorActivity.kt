@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 // Aberta pelo tratador de exceções da MainActivity: registra o erro e volta ao início
 class ErrorActivity : AppCompatActivity() {
     lateinit var runnable: Runnable
-    lateinit var mainHandler2: Handler
+    lateinit var mainHandler: Handler
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //desativando botão de voltar do celular
@@ -20,7 +20,7 @@ class ErrorActivity : AppCompatActivity() {
         setContentView(R.layout.activity_error)
         Log.e("ErrorActivity", intent.getStringExtra("error_message").toString())
 
-        mainHandler2 = Handler(Looper.getMainLooper())
+        mainHandler = Handler(Looper.getMainLooper())
         runnable = Runnable {
             val intent = Intent(this, MainActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -32,12 +32,12 @@ class ErrorActivity : AppCompatActivity() {
     //region TIMER para voltar ao início
     override fun onResume() {
         super.onResume()
-        mainHandler2.postDelayed(runnable, 5000)
+        mainHandler.postDelayed(runnable, 5000)
     }
 
     override fun onPause() {
         super.onPause()
-        mainHandler2.removeCallbacks(runnable)
+        mainHandler.removeCallbacks(runnable)
     }
     //endregion
 }

@@ -20,14 +20,14 @@ import com.bumptech.glide.Glide
 
 class ErrorDoorActivity : AppCompatActivity() {
     lateinit var runnable: Runnable
-    lateinit var mainHandler2: Handler
+    lateinit var mainHandler: Handler
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         //desativando botão de voltar do celular
         onBackPressedDispatcher.addCallback(this) {}
         setContentView(R.layout.activity_error_door)
 
-        mainHandler2 = Handler(Looper.getMainLooper())
+        mainHandler = Handler(Looper.getMainLooper())
         runnable = Runnable {
             val intent = Intent(this, MainActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -56,12 +56,12 @@ class ErrorDoorActivity : AppCompatActivity() {
     //region TIMER para voltar ao início (milliseconds, padrão 10 s)
     override fun onResume() {
         super.onResume()
-        mainHandler2.postDelayed(runnable, intent.getIntExtra("milliseconds", 10000).toLong())
+        mainHandler.postDelayed(runnable, intent.getIntExtra("milliseconds", 10000).toLong())
     }
 
     override fun onPause() {
         super.onPause()
-        mainHandler2.removeCallbacks(runnable)
+        mainHandler.removeCallbacks(runnable)
     }
     //endregion
 }

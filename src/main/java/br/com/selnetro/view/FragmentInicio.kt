@@ -104,15 +104,15 @@ class FragmentInicio : Fragment() {
 
             // Aplicar cores diferentes a partes específicas do texto
             Log.v("Foreground COLOR 1", configGuild.text1Color)
-            val corOla = ForegroundColorSpan(Color.parseColor(configGuild.text1Color))
+            val corText1 = ForegroundColorSpan(Color.parseColor(configGuild.text1Color))
             // 19 is the length of "Toque na tela para " (trailing space included), so text1Color
             // covers that prefix and text2Color covers "entrar na loja!".
-            spannableString.setSpan(corOla, 0, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(corText1, 0, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
             Log.v("Foreground COLOR 2", configGuild.text2Color)
-            val corBoaTarde = ForegroundColorSpan(Color.parseColor(configGuild.text2Color))
+            val corText2 = ForegroundColorSpan(Color.parseColor(configGuild.text2Color))
             spannableString.setSpan(
-                    corBoaTarde,
+                    corText2,
                     19,
                     textoCompleto.length,
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE

@@ -76,7 +76,7 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
     private var downloadId: Long = 0
 
     private var lastCaptureTime: Long = System.currentTimeMillis()
-    var handler2: Handler = Handler(Looper.getMainLooper())
+    var mainHandler: Handler = Handler(Looper.getMainLooper())
     private lateinit var returnCreateDefaultConfig: ReturnCreateDefaultConfig
 
     private var camera: Camera? = null
@@ -134,7 +134,7 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
         keepAliveRunnable = Runnable { sendKeepAlive() }
         resetPageRunnable = Runnable { recreate() }
 
-        handler2.post(keepAliveRunnable) // Inicia o loop ao criar a Activity
+        mainHandler.post(keepAliveRunnable) // Inicia o loop ao criar a Activity
 
         Log.v("VAR CHECKUPDATE", configGuild.checkUpdate.toString())
         if (configGuild.checkUpdate){
@@ -143,7 +143,7 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
 
             // 1000 * 60 = 60,000 ms. The first update check waits one minute after the activity is
             // created.
-            handler2.postDelayed({
+            mainHandler.postDelayed({
                 Log.v("Executando o Delay do CheckUpdate", "TRUE")
                 Toast.makeText(this,"Wait to open some app",Toast.LENGTH_SHORT).show()
 
@@ -192,7 +192,7 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
             exitProcess(10)
         }
 
-        val monitoringJob1: Job = CoroutineScope(Dispatchers.Default).launch {
+        val monitoringJob: Job = CoroutineScope(Dispatchers.Default).launch {
             monitorConfig()
 
         }
@@ -211,7 +211,7 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
         }
         runBlocking {
             // Esperar a conclusão do primeiro monitoramento
-            monitoringJob1.join()
+            monitoringJob.join()
         }
 
     }
@@ -615,8 +615,8 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
         super.onPause()
         // Both loops are removed here so nothing fires while the activity is paused. Neither is
         // posted again in onResume.
-        handler2.removeCallbacks(keepAliveRunnable) // Para o loop quando a Activity for pausada
-        handler2.removeCallbacks(resetPageRunnable) // Para o loop quando a Activity for pausada
+        mainHandler.removeCallbacks(keepAliveRunnable) // Para o loop quando a Activity for pausada
+        mainHandler.removeCallbacks(resetPageRunnable) // Para o loop quando a Activity for pausada
     }
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>,
                                             grantResults: IntArray) {
@@ -775,7 +775,7 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
                     val responseBody = response.body?.string().toString()
                     Log.v("Response KeepAlive", responseBody)
                     // Execute o loop novamente após 1 minuto (60000 milissegundos)
-                    handler2.postDelayed(keepAliveRunnable, 1000 * 60)
+                    mainHandler.postDelayed(keepAliveRunnable, 1000 * 60)
                 }
             })
 
@@ -821,15 +821,14 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
                 Log.v("Leu Arquivo", config)
 
                 val gson = Gson()
-                val checkConfig = gson.fromJson(config, ConfigResponse::class.java)
-                val checkConfig2 = checkConfig.fixNullStrings()
+                val checkConfig = gson.fromJson(config, ConfigResponse::class.java).fixNullStrings()
 
                 Log.v("CONFIG ATUAL LIDO", config)
                 // Obtém o timestamp atual em milissegundos
                 try {
                     // A null or non-numeric timestamp throws, either here or at the !! below, and
                     // the catch forces a refresh.
-                    val previousTimestamp = checkConfig2.timestamp?.toLong()
+                    val previousTimestamp = checkConfig.timestamp?.toLong()
                     Log.v("previousTimestamp", previousTimestamp.toString())
                     val currentTimestamp = Date().time
                     Log.v("currentTimestamp", currentTimestamp.toString())
@@ -851,25 +850,25 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
                 Log.v("FORCE READ", forceReadSelf.toString())
                 // The cached config is used only when it reports success and is less than a day
                 // old. Otherwise the server is asked again.
-                if(checkConfig2.status == "success" && !forceReadSelf){
+                if(checkConfig.status == "success" && !forceReadSelf){
 
-                    configGuild.logo = checkConfig2.logo.toString()
-                    configGuild.lock = checkConfig2.lock.toString()
-                    configGuild.audio = checkConfig2.audio.toString()
+                    configGuild.logo = checkConfig.logo.toString()
+                    configGuild.lock = checkConfig.lock.toString()
+                    configGuild.audio = checkConfig.audio.toString()
 
                     if(configGuild.logo.toString().contains("http")){
 
-                        configGuild.logo = checkConfig2.logo.toString()
+                        configGuild.logo = checkConfig.logo.toString()
                     }else{
 
-                        configGuild.logo = GlobalVariables.baseURL + "uploads/logotipos/" + checkConfig2.logo
+                        configGuild.logo = GlobalVariables.baseURL + "uploads/logotipos/" + checkConfig.logo
                     }
                     if(configGuild.backgroundImage.toString().contains("http")){
-                        configGuild.backgroundImage = checkConfig2.backgroundImage.toString()
+                        configGuild.backgroundImage = checkConfig.backgroundImage.toString()
                         Log.v("SetaIMGBG config contain", configGuild.backgroundImage)
 
                     }else{
-                        configGuild.backgroundImage = checkConfig2.backgroundImage.toString()
+                        configGuild.backgroundImage = checkConfig.backgroundImage.toString()
                         Log.v("SetaIMGBG config not contain", configGuild.backgroundImage)
 
                     }
@@ -877,9 +876,9 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
                     // A blank or missing colour falls back to #FAFAFA for the background and
                     // #151515 for both text colours, so Color.parseColor below always gets a
                     // value.
-                    configGuild.backgroundColor = checkConfig2.backgroundColor.let { if (it.isNullOrBlank()) "#FAFAFA" else it }
-                    configGuild.text1Color = checkConfig2.text1Color.let { if (it.isNullOrBlank()) "#151515" else it }
-                    configGuild.text2Color = checkConfig2.text2Color.let { if (it.isNullOrBlank()) "#151515" else it }
+                    configGuild.backgroundColor = checkConfig.backgroundColor.let { if (it.isNullOrBlank()) "#FAFAFA" else it }
+                    configGuild.text1Color = checkConfig.text1Color.let { if (it.isNullOrBlank()) "#151515" else it }
+                    configGuild.text2Color = checkConfig.text2Color.let { if (it.isNullOrBlank()) "#151515" else it }
 
 
                     runOnUiThread { ViewCompat.setBackgroundTintList(
@@ -1051,7 +1050,7 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
     fun capturarAgora(){
         // 1000 * 120 = 120,000 ms. Two minutes after a capture starts, the activity is recreated
         // unless onPause removed the callback first.
-        handler2.postDelayed(resetPageRunnable, 1000 * 120) // Agenda o reinício da página em 2 minutos
+        mainHandler.postDelayed(resetPageRunnable, 1000 * 120) // Agenda o reinício da página em 2 minutos
         Log.v("Captura", "INICO")
         val progressBar = findViewById<ProgressBar>(R.id.progressBar)
         progressBar.visibility = View.VISIBLE

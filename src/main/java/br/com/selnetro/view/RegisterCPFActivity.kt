@@ -57,7 +57,7 @@ class RegisterCPFActivity : AppCompatActivity() {
 
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
 
-    lateinit var mainHandler2: Handler
+    lateinit var mainHandler: Handler
     lateinit var runnable: Runnable
     private lateinit var customKeyboardView: KeyboardService
     private lateinit var textEditCPF: EditText
@@ -114,7 +114,7 @@ class RegisterCPFActivity : AppCompatActivity() {
         keyboardView.layoutParams = layoutParams
         
 
-        mainHandler2 = Handler(Looper.getMainLooper())
+        mainHandler = Handler(Looper.getMainLooper())
 
         runnable = Runnable {
             // Create an Intent to start MainActivity
@@ -135,8 +135,8 @@ class RegisterCPFActivity : AppCompatActivity() {
         val imageUrl = configGuild.logo
 
         val theImageView: ImageView = findViewById(R.id.imageView) as ImageView
-        val loadConfigs = findViewById<View>(R.id.homeapp)
-        loadConfigs.setBackgroundColor(Color.parseColor(configGuild.backgroundColor))
+        val homeAppLayout = findViewById<View>(R.id.homeapp)
+        homeAppLayout.setBackgroundColor(Color.parseColor(configGuild.backgroundColor))
 
         val textViewText0: TextView = findViewById(R.id.textViewText0) as TextView
         textViewText0.setTextColor(Color.parseColor(configGuild.text1Color))
@@ -159,10 +159,10 @@ class RegisterCPFActivity : AppCompatActivity() {
         var lock = intent.getStringExtra("lock").toString()
 
         //esta parte é a alteração do botao-------------------------
-        val view2 = findViewById<Button>(R.id.btConfirmCPF)
+        val btConfirmCPF = findViewById<Button>(R.id.btConfirmCPF)
         val view3 = findViewById<EditText>(R.id.editTextCPF)
         setTextEditCPF(view3)
-        view2.setOnClickListener {
+        btConfirmCPF.setOnClickListener {
             confirmaEnvio()
         }
 
@@ -287,32 +287,32 @@ class RegisterCPFActivity : AppCompatActivity() {
                         if(checkJson){
                             Log.v("jsonResponse", "Iniciando")
                             val objectMapper = jacksonObjectMapper()
-                            val jsonResponser: CPFResponse = objectMapper.readValue(resultRegisterCPF.toString())
+                            val cpfResponse: CPFResponse = objectMapper.readValue(resultRegisterCPF.toString())
                             Log.v("jsonResponse", "passei")
 
-                            if(jsonResponser.status == "open_door"){
+                            if(cpfResponse.status == "open_door"){
                                 var intent = Intent(this@RegisterCPFActivity, SuccessDoorActivity::class.java)
                                 intent.putExtra("status","open_door")
-                                intent.putExtra("description",jsonResponser.description )
+                                intent.putExtra("description",cpfResponse.description )
                                 this@RegisterCPFActivity.startActivity(intent)
                             }else{
-                                if(jsonResponser.route == "/api/door/register-mae"){ 
+                                if(cpfResponse.route == "/api/door/register-mae"){ 
                                     Log.v("RegCPF Full", resultRegisterCPF.toString())
                                     Log.v("RegCPF lock ", this@RegisterCPFActivity.intent.getStringExtra("lock").toString())
                                     Log.v("RegCPF filename ", this@RegisterCPFActivity.intent.getStringExtra("filename").toString())
                                     Log.v("RegCPF cpf ", getTextEditCPF().text.toString())
-                                    Log.v("RegCPF transaction_id", jsonResponser.transaction_id.toString())
-                                    Log.v("RegCPF customer_name", jsonResponser.customer_name.toString())
-                                    Log.v("RegCPF ans1 ", jsonResponser.answers[0].toString())
-                                    Log.v("RegCPF ans2 ", jsonResponser.answers[1].toString())
-                                    Log.v("RegCPF ans3 ", jsonResponser.answers[2].toString())
-                                    Log.v("RegCPF ans right ", jsonResponser.right_answer.toString())
+                                    Log.v("RegCPF transaction_id", cpfResponse.transaction_id.toString())
+                                    Log.v("RegCPF customer_name", cpfResponse.customer_name.toString())
+                                    Log.v("RegCPF ans1 ", cpfResponse.answers[0].toString())
+                                    Log.v("RegCPF ans2 ", cpfResponse.answers[1].toString())
+                                    Log.v("RegCPF ans3 ", cpfResponse.answers[2].toString())
+                                    Log.v("RegCPF ans right ", cpfResponse.right_answer.toString())
 
                                     val lock = this@RegisterCPFActivity.intent.getStringExtra("lock").toString()
                                     val filename = this@RegisterCPFActivity.intent.getStringExtra("filename").toString()
                                     val cpf = getTextEditCPF().text.toString()
-                                    val transaction_id = jsonResponser.transaction_id.toString()
-                                    val description = jsonResponser.customer_name.toString()
+                                    val transaction_id = cpfResponse.transaction_id.toString()
+                                    val description = cpfResponse.customer_name.toString()
                                     var phone = this@RegisterCPFActivity.intent.getStringExtra("phone").toString()
                                     Log.v("RegCPF ans phone ", phone)
                                     var intent = Intent(this@RegisterCPFActivity, ConfirmaMaeActivity::class.java)
@@ -322,26 +322,26 @@ class RegisterCPFActivity : AppCompatActivity() {
                                     intent.putExtra("phone", phone)   
                                     intent.putExtra("transaction_id", transaction_id)
                                     intent.putExtra("description",description)   
-                                    intent.putExtra("status", jsonResponser.status)   
-                                    intent.putExtra("route", jsonResponser.route)   
-                                    intent.putExtra("answer1", jsonResponser.answers[0])   
-                                    intent.putExtra("answer2", jsonResponser.answers[1])   
-                                    intent.putExtra("answer3", jsonResponser.answers[2])   
-                                    intent.putExtra("right_answer", jsonResponser.right_answer)
+                                    intent.putExtra("status", cpfResponse.status)   
+                                    intent.putExtra("route", cpfResponse.route)   
+                                    intent.putExtra("answer1", cpfResponse.answers[0])   
+                                    intent.putExtra("answer2", cpfResponse.answers[1])   
+                                    intent.putExtra("answer3", cpfResponse.answers[2])   
+                                    intent.putExtra("right_answer", cpfResponse.right_answer)
                                     this@RegisterCPFActivity.startActivity(intent)
 
                                 }else{
 
-                                    if(jsonResponser.route == "/api/door/register-age"){ 
+                                    if(cpfResponse.route == "/api/door/register-age"){ 
                                         Log.v("registerMae", "passei")
                                         Log.v("RegMae lock ", this@RegisterCPFActivity.intent.getStringExtra("lock").toString())
                                         Log.v("RegMae filename ", this@RegisterCPFActivity.intent.getStringExtra("filename").toString())
                                         Log.v("RegCPF cpf ", getTextEditCPF().text.toString())
-                                        Log.v("RegIdade transaction_id", jsonResponser.transaction_id.toString())
-                                        Log.v("RegMae ans1 ", jsonResponser.answers[0].toString())
-                                        Log.v("RegMae ans2 ", jsonResponser.answers[1].toString())
-                                        Log.v("RegMae ans3 ", jsonResponser.answers[2].toString())
-                                        Log.v("RegMae ans right ", jsonResponser.right_answer.toString())
+                                        Log.v("RegIdade transaction_id", cpfResponse.transaction_id.toString())
+                                        Log.v("RegMae ans1 ", cpfResponse.answers[0].toString())
+                                        Log.v("RegMae ans2 ", cpfResponse.answers[1].toString())
+                                        Log.v("RegMae ans3 ", cpfResponse.answers[2].toString())
+                                        Log.v("RegMae ans right ", cpfResponse.right_answer.toString())
                                         val lock = this@RegisterCPFActivity.intent.getStringExtra("lock").toString()
                                         val filename = this@RegisterCPFActivity.intent.getStringExtra("filename").toString()
                                         val cpf = getTextEditCPF().text.toString()
@@ -351,19 +351,19 @@ class RegisterCPFActivity : AppCompatActivity() {
                                         intent.putExtra("filename", filename)
                                         intent.putExtra("cpf", cpf)
                                         intent.putExtra("phone", phone)                                           
-                                        intent.putExtra("description", jsonResponser.customer_name)
-                                        intent.putExtra("transaction_id", jsonResponser.transaction_id.toString())
-                                        intent.putExtra("status", jsonResponser.status)                                        
-                                        intent.putExtra("route", jsonResponser.route)                                          
-                                        intent.putExtra("answer1", jsonResponser.answers[0])                                           
-                                        intent.putExtra("answer2", jsonResponser.answers[1])                                           
-                                        intent.putExtra("answer3", jsonResponser.answers[2])                                           
-                                        intent.putExtra("right_answer", jsonResponser.right_answer)
+                                        intent.putExtra("description", cpfResponse.customer_name)
+                                        intent.putExtra("transaction_id", cpfResponse.transaction_id.toString())
+                                        intent.putExtra("status", cpfResponse.status)                                        
+                                        intent.putExtra("route", cpfResponse.route)                                          
+                                        intent.putExtra("answer1", cpfResponse.answers[0])                                           
+                                        intent.putExtra("answer2", cpfResponse.answers[1])                                           
+                                        intent.putExtra("answer3", cpfResponse.answers[2])                                           
+                                        intent.putExtra("right_answer", cpfResponse.right_answer)
                                         this@RegisterCPFActivity.startActivity(intent)                                                                      
                                     }else{ 
                                             Log.e("jsonResponse", "cai no else " + resultRegisterCPF.toString())
                                             var intent: Intent = Intent(this@RegisterCPFActivity, ErrorDoorActivity::class.java).apply {
-                                                putExtra("errorMsg", jsonResponser.description.toString())
+                                                putExtra("errorMsg", cpfResponse.description.toString())
                                             }
                                             this@RegisterCPFActivity.startActivity(intent)
 
@@ -492,7 +492,7 @@ class RegisterCPFActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mainHandler2.removeCallbacks(runnable)
+        mainHandler.removeCallbacks(runnable)
         coroutineScope.cancel() // Cancel any ongoing coroutines when the activity is destroyed
         
     }
@@ -500,13 +500,13 @@ class RegisterCPFActivity : AppCompatActivity() {
  override fun onResume() {
         // Post this job in the handler to be started in 120 seconds
         super.onResume()
-        mainHandler2.postDelayed(runnable, 120000)
+        mainHandler.postDelayed(runnable, 120000)
 
     }
 
     override fun onPause() {
         super.onPause()
-        mainHandler2.removeCallbacks(runnable)
+        mainHandler.removeCallbacks(runnable)
         // Cancel jobs when the activity is out of sight,
         // so no call will be done when the user does not care
     }

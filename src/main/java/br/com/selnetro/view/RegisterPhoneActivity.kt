@@ -60,7 +60,7 @@ class RegisterPhoneActivity : AppCompatActivity()  {
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
     private lateinit var customKeyboardView: KeyboardService
     private lateinit var textEditPhone: EditText
-    lateinit var mainHandler2: Handler
+    lateinit var mainHandler: Handler
     lateinit var runnable: Runnable
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -114,7 +114,7 @@ class RegisterPhoneActivity : AppCompatActivity()  {
         layoutParams.height = 200
         keyboardView.layoutParams = layoutParams
 
-        mainHandler2 = Handler(Looper.getMainLooper())
+        mainHandler = Handler(Looper.getMainLooper())
         runnable = Runnable {
             val intent = Intent(this, MainActivity::class.java)
             // CLEAR_TOP removes the activities above an existing MainActivity in the task instead
@@ -388,7 +388,7 @@ class RegisterPhoneActivity : AppCompatActivity()  {
         super.onDestroy()
         // Removes any pending timeout so the runnable cannot start MainActivity after this
         // activity is gone.
-        mainHandler2.removeCallbacks(runnable)
+        mainHandler.removeCallbacks(runnable)
         // Encerra o escopo de coroutine ao destruir a activity
         coroutineScope.cancel()
     }
@@ -398,11 +398,11 @@ class RegisterPhoneActivity : AppCompatActivity()  {
         // Each resume starts a 120 s timer that returns to MainActivity. onPause cancels it, so
         // the timer runs only while this screen is in the foreground. Any pending run restarts
         // from zero on the next resume.
-        mainHandler2.postDelayed(runnable, 120000) // 120000 milliseconds = 120 segundos
+        mainHandler.postDelayed(runnable, 120000) // 120000 milliseconds = 120 segundos
     }
 
     override fun onPause() {
         super.onPause()
-        mainHandler2.removeCallbacks(runnable)
+        mainHandler.removeCallbacks(runnable)
     }
 }

@@ -19,7 +19,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 
 class SuccessDoorActivity : AppCompatActivity() {
     lateinit var runnable: Runnable
-    lateinit var mainHandler2: Handler
+    lateinit var mainHandler: Handler
     private lateinit var player: ExoPlayer
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -27,7 +27,7 @@ class SuccessDoorActivity : AppCompatActivity() {
         onBackPressedDispatcher.addCallback(this) {}
         setContentView(R.layout.activity_success_door)
 
-        mainHandler2 = Handler(Looper.getMainLooper())
+        mainHandler = Handler(Looper.getMainLooper())
         runnable = Runnable {
             val intent = Intent(this, MainActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -59,12 +59,12 @@ class SuccessDoorActivity : AppCompatActivity() {
     //region TIMER para voltar ao início
     override fun onResume() {
         super.onResume()
-        mainHandler2.postDelayed(runnable, 10000)
+        mainHandler.postDelayed(runnable, 10000)
     }
 
     override fun onPause() {
         super.onPause()
-        mainHandler2.removeCallbacks(runnable)
+        mainHandler.removeCallbacks(runnable)
     }
     //endregion
 }
