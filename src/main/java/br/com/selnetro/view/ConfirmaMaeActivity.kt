@@ -163,27 +163,27 @@ class ConfirmaMaeActivity : AppCompatActivity() {
                     val maeResponse = mapper.readValue<MaeResponse>(jsonContent)
                     Log.v("jsonResponse", "passei")
 
-                    if (maeResponse?.status == "open_door") {
+                    if (maeResponse.status == "open_door") {
                         //se retornar open_door, passar para tela de sucesso
                         val intent = Intent(this@ConfirmaMaeActivity, SuccessDoorActivity::class.java)
                         intent.putExtra("status", maeResponse.status)
                         intent.putExtra("description", maeResponse.description)
                         startActivity(intent)
 
-                    } else if (maeResponse?.route == "/api/door/register-age") {
+                    } else if (maeResponse.route == "/api/door/register-age") {
                         Log.v("registerMae", "passei")
                         //checando valores vindos da intent que abriu esta tela
                         val lockPassed = this@ConfirmaMaeActivity.intent.getStringExtra("lock").toString()
                         val filenamePassed = this@ConfirmaMaeActivity.intent.getStringExtra("filename").toString()
                         val cpfPassed = this@ConfirmaMaeActivity.intent.getStringExtra("cpf").toString()
 
-                        Log.v("RegMae lock ", lockPassed.toString())
-                        Log.v("RegMae filename ", filenamePassed.toString())
-                        Log.v("RegMae cpf ", cpfPassed.toString())
+                        Log.v("RegMae lock ", lockPassed)
+                        Log.v("RegMae filename ", filenamePassed)
+                        Log.v("RegMae cpf ", cpfPassed)
                         Log.v("RegMae transaction_id", intent.getStringExtra("transaction_id").toString())
-                        Log.v("RegMae ans1 ", maeResponse.answers[0].toString())
-                        Log.v("RegMae ans2 ", maeResponse.answers[1].toString())
-                        Log.v("RegMae ans3 ", maeResponse.answers[2].toString())
+                        Log.v("RegMae ans1 ", maeResponse.answers[0])
+                        Log.v("RegMae ans2 ", maeResponse.answers[1])
+                        Log.v("RegMae ans3 ", maeResponse.answers[2])
                         Log.v("RegMae ans right ", maeResponse.right_answer.toString())
 
                         val lock =intent.getStringExtra("lock").toString()
@@ -256,8 +256,7 @@ class ConfirmaMaeActivity : AppCompatActivity() {
                 response.use {
                     val responseBody = response.body?.string()
                     val tokenResponse = Gson().fromJson(responseBody, MainActivity.TokenResponse::class.java)
-                    val token = tokenResponse.token
-                    token
+                    tokenResponse.token
                 }
             } catch (e: Exception) {
                 e.printStackTrace()

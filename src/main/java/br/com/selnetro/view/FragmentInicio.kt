@@ -51,9 +51,9 @@ class FragmentInicio : Fragment() {
         // The host activity must implement the callback; any other host fails fast at attach time
         // instead of when homeapp is tapped.
         if (context is OnInicioClickListener) {
-            listener = context as OnInicioClickListener?
+            listener = context
         } else {
-            throw RuntimeException("$context must implement OnEnderecoButtonClickListener")
+            throw RuntimeException("$context must implement OnInicioClickListener")
         }
     }
 
@@ -127,8 +127,6 @@ class FragmentInicio : Fragment() {
 
             // Set the background color for homeappLayout
             homeAppLayout.setBackgroundColor(Color.parseColor(configGuild.backgroundColor))
-            // Set the background color for homeappLayout
-            homeAppLayout.setBackgroundColor(Color.parseColor(configGuild.backgroundColor))
 
             val textViewText1: TextView = view.findViewById(R.id.textViewText1)
 
@@ -164,15 +162,12 @@ class FragmentInicio : Fragment() {
                 handler.postDelayed(
                         {
                             if (clickCount == 5) {
-                                val packageName = "com.teamviewer.host.market"
-                                openMyApp(packageName)
+                                openMyApp("com.teamviewer.host.market")
                             } else if (clickCount == 7) {
-                                val packageName = "net.openvpn.openvpn"
-                                openMyApp(packageName)
+                                openMyApp("net.openvpn.openvpn")
                             } else if (clickCount == 10) {
                                 Log.v("LIMPA CACHE!!!", "LIMPANDO CACHE TODINHO")
-                                val context = requireContext()
-                                context.clearAppData()
+                                requireContext().clearAppData()
                             }
                             // Reset after every check, so the next burst counts from zero.
                             clickCount = 0
@@ -215,8 +210,7 @@ class FragmentInicio : Fragment() {
     }
     // Logs and returns without starting anything when the package is missing or has no launch
     // activity.
-    fun openMyApp(packageNameGet: String) {
-        val packageName = packageNameGet
+    fun openMyApp(packageName: String) {
         Log.v("QUER ABRIR O APP", packageName)
         if (isAppInstalled(packageName)) {
             val launchIntent: Intent? =

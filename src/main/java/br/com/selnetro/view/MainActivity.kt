@@ -266,7 +266,7 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
                 // The package named in "openapp" is launched only when "mac_address" equals this
                 // device's ANDROID_ID or is the wildcard "*". An empty "openapp" never launches
                 // anything.
-                if (openApp != "" && (deviceMacId == getAndroidId(this).toString() || deviceMacId == "*")) {
+                if (openApp != "" && (deviceMacId == getAndroidId(this) || deviceMacId == "*")) {
                     openMyApp(openApp)
                 }
 
@@ -295,10 +295,9 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
             }
         }.start()
     }
-    fun openMyApp(packageNameGet: String) {
-        val packageName = packageNameGet
-        Log.v("QUER ABRIR O APP", packageName.toString())
-        Log.v("QUER ABRIR O APP", packageName.toString())
+    fun openMyApp(packageName: String) {
+        Log.v("QUER ABRIR O APP", packageName)
+        Log.v("QUER ABRIR O APP", packageName)
         // getPackageInfo throws NameNotFoundException for an absent package, and isAppInstalled
         // turns that into false. A package that is installed but has no launcher activity still
         // gives a null launch intent.
@@ -683,8 +682,7 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
             if (!arquivoExterno.exists()) {
                 "notexist"
             } else {
-                val linhas = arquivoExterno.readText()
-                linhas
+                arquivoExterno.readText()
             }
         } catch (e: IOException) {
             "Sua licença GUILD não está ativa!\nEntre em contato com o suporte!"
@@ -754,7 +752,7 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
             val JSON = "application/json; charset=utf-8".toMediaTypeOrNull()
 
             // Defina o corpo da requisição aqui
-            val configGuildMAC = getAndroidId(this).toString()
+            val configGuildMAC = getAndroidId(this)
             // The body sends the device ANDROID_ID under the "mac_address" key, together with the
             // app version.
             val body = """{"mac_address": "${configGuildMAC}", "app_version": "${GlobalVariables.currentVersion}"}""".trimMargin().toRequestBody(JSON)
@@ -856,14 +854,14 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
                     configGuild.lock = checkConfig.lock.toString()
                     configGuild.audio = checkConfig.audio.toString()
 
-                    if(configGuild.logo.toString().contains("http")){
+                    if(configGuild.logo.contains("http")){
 
                         configGuild.logo = checkConfig.logo.toString()
                     }else{
 
                         configGuild.logo = GlobalVariables.baseURL + "uploads/logotipos/" + checkConfig.logo
                     }
-                    if(configGuild.backgroundImage.toString().contains("http")){
+                    if(configGuild.backgroundImage.contains("http")){
                         configGuild.backgroundImage = checkConfig.backgroundImage.toString()
                         Log.v("SetaIMGBG config contain", configGuild.backgroundImage)
 
@@ -939,7 +937,7 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
                                     }else{
                                         configGuild.audio = GlobalVariables.baseURL + "public/uploads/audios/202402290930101709209810.mp3"
                                     }
-                                    Log.v("depois lockResponse",configGuild.audio.toString())
+                                    Log.v("depois lockResponse",configGuild.audio)
                                     if(tokenResponse.condominium?.logo.toString().contains("http")){
 
                                         configGuild.logo = tokenResponse.condominium?.logo.toString()

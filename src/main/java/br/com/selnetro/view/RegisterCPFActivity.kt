@@ -134,18 +134,18 @@ class RegisterCPFActivity : AppCompatActivity() {
 
         val imageUrl = configGuild.logo
 
-        val theImageView: ImageView = findViewById(R.id.imageView) as ImageView
+        val theImageView: ImageView = findViewById(R.id.imageView)
         val homeAppLayout = findViewById<View>(R.id.homeapp)
         homeAppLayout.setBackgroundColor(Color.parseColor(configGuild.backgroundColor))
 
-        val textViewText0: TextView = findViewById(R.id.textViewText0) as TextView
+        val textViewText0: TextView = findViewById(R.id.textViewText0)
         textViewText0.setTextColor(Color.parseColor(configGuild.text1Color))
 
-        val textViewText1: TextView = findViewById(R.id.textViewText1) as TextView
+        val textViewText1: TextView = findViewById(R.id.textViewText1)
         textViewText1.setTextColor(Color.parseColor(configGuild.text1Color))
 
-        val vbtConfirmCPF: TextView = findViewById(R.id.btConfirmCPF) as TextView
-        val btCancelarCPF: TextView = findViewById(R.id.btCencelarCPF) as TextView
+        val vbtConfirmCPF: TextView = findViewById(R.id.btConfirmCPF)
+        val btCancelarCPF: TextView = findViewById(R.id.btCencelarCPF)
         vbtConfirmCPF.setTextColor(Color.parseColor(configGuild.text1Color))
         // Cor vinda da API
         val btConfirmCPFColor: Int = Color.parseColor(configGuild.text2Color)
@@ -160,8 +160,7 @@ class RegisterCPFActivity : AppCompatActivity() {
 
         //esta parte é a alteração do botao-------------------------
         val btConfirmCPF = findViewById<Button>(R.id.btConfirmCPF)
-        val view3 = findViewById<EditText>(R.id.editTextCPF)
-        setTextEditCPF(view3)
+        setTextEditCPF(findViewById(R.id.editTextCPF))
         btConfirmCPF.setOnClickListener {
             confirmaEnvio()
         }
@@ -269,7 +268,7 @@ class RegisterCPFActivity : AppCompatActivity() {
                           checkJson = try {
                                 // o try e o catch se prestam a validar o Json vindo da API
                                 val objectMapper = ObjectMapper()
-                                val jsonResponse = objectMapper.readTree(resultRegisterCPF)
+                                objectMapper.readTree(resultRegisterCPF)
                                 Log.v("checkJson", true.toString())
                                 true
                             } catch (e: JsonProcessingException) {
@@ -303,9 +302,9 @@ class RegisterCPFActivity : AppCompatActivity() {
                                     Log.v("RegCPF cpf ", getTextEditCPF().text.toString())
                                     Log.v("RegCPF transaction_id", cpfResponse.transaction_id.toString())
                                     Log.v("RegCPF customer_name", cpfResponse.customer_name.toString())
-                                    Log.v("RegCPF ans1 ", cpfResponse.answers[0].toString())
-                                    Log.v("RegCPF ans2 ", cpfResponse.answers[1].toString())
-                                    Log.v("RegCPF ans3 ", cpfResponse.answers[2].toString())
+                                    Log.v("RegCPF ans1 ", cpfResponse.answers[0])
+                                    Log.v("RegCPF ans2 ", cpfResponse.answers[1])
+                                    Log.v("RegCPF ans3 ", cpfResponse.answers[2])
                                     Log.v("RegCPF ans right ", cpfResponse.right_answer.toString())
 
                                     val lock = this@RegisterCPFActivity.intent.getStringExtra("lock").toString()
@@ -338,9 +337,9 @@ class RegisterCPFActivity : AppCompatActivity() {
                                         Log.v("RegMae filename ", this@RegisterCPFActivity.intent.getStringExtra("filename").toString())
                                         Log.v("RegCPF cpf ", getTextEditCPF().text.toString())
                                         Log.v("RegIdade transaction_id", cpfResponse.transaction_id.toString())
-                                        Log.v("RegMae ans1 ", cpfResponse.answers[0].toString())
-                                        Log.v("RegMae ans2 ", cpfResponse.answers[1].toString())
-                                        Log.v("RegMae ans3 ", cpfResponse.answers[2].toString())
+                                        Log.v("RegMae ans1 ", cpfResponse.answers[0])
+                                        Log.v("RegMae ans2 ", cpfResponse.answers[1])
+                                        Log.v("RegMae ans3 ", cpfResponse.answers[2])
                                         Log.v("RegMae ans right ", cpfResponse.right_answer.toString())
                                         val lock = this@RegisterCPFActivity.intent.getStringExtra("lock").toString()
                                         val filename = this@RegisterCPFActivity.intent.getStringExtra("filename").toString()

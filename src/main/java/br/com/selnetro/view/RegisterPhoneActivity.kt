@@ -167,9 +167,8 @@ class RegisterPhoneActivity : AppCompatActivity()  {
         val lock = intent.getStringExtra("lock").toString()
 
         // The keyboard_view of the layout: its done key sends the phone as the button does.
-        val keyboardService = customKeyboardView
-        keyboardService.setEditText(textEditPhone)
-        keyboardService.setOnEnterPressListener {
+        customKeyboardView.setEditText(textEditPhone)
+        customKeyboardView.setOnEnterPressListener {
             // Ação a ser executada quando a tecla Enter é pressionada
             confirmaEnvia()
         }
@@ -341,7 +340,7 @@ class RegisterPhoneActivity : AppCompatActivity()  {
 
             val filename = intent.getStringExtra("filename").toString()
             Log.v("RegisterPhone filename use", "ok")
-            Log.v("filename on PhoneActivity", filename.toString())
+            Log.v("filename on PhoneActivity", filename)
             Log.v(
                 "RegisterPhone path_selfie",
                 intent.getStringExtra("path_selfie").toString()
@@ -367,8 +366,7 @@ class RegisterPhoneActivity : AppCompatActivity()  {
             // that text as if it were the server reply.
             try {
                 client.newCall(request).execute().use { response ->
-                    val responseBody = response.body?.string()
-                    responseBody
+                    response.body?.string()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
