@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-// Jobs 5-8: the visitor registers on the custom keyboard, the stand-in as the panel server.
+// The visitor registers on the custom keyboard, the stand-in as the panel server.
 @RunWith(RobolectricTestRunner::class)
 class RegistrationTest {
     private lateinit var panel: PanelServer

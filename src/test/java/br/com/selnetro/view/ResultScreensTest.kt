@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-// Jobs 9-11 and the register/result screens' part of 13: each screen goes back to MainActivity by itself.
+// The result screens and the register screens: each screen goes back to MainActivity by itself.
 @RunWith(RobolectricTestRunner::class)
 class ResultScreensTest {
     private val registerScreens = listOf(

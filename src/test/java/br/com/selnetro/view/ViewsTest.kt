@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
-// Job 14: the custom keyboard, the camera overlay and the view bindings.
+// The custom keyboard, the camera overlay and the view bindings.
 @RunWith(RobolectricTestRunner::class)
 class ViewsTest {
     @Test
