@@ -240,9 +240,9 @@ class ConfirmaMaeActivity : AppCompatActivity() {
             val client = OkHttpClient()
             val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
 
-            val configGuildMAC = getAndroidId(this@ConfirmaMaeActivity).toString()
+            val configGuildMAC = getAndroidId(this@ConfirmaMaeActivity)
 
-            val body = """{"mac_address": "${configGuildMAC}", "app_version": "${GlobalVariables.currentVersion}"}""".trimMargin()
+            val body = """{"mac_address": "${configGuildMAC}", "app_version": "${GlobalVariables.currentVersion}"}"""
 
             val requestBody = body.toRequestBody(mediaType)
 

@@ -297,7 +297,6 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
     }
     fun openMyApp(packageName: String) {
         Log.v("QUER ABRIR O APP", packageName)
-        Log.v("QUER ABRIR O APP", packageName)
         // getPackageInfo throws NameNotFoundException for an absent package, and isAppInstalled
         // turns that into false. A package that is installed but has no launcher activity still
         // gives a null launch intent.
@@ -755,7 +754,7 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
             val configGuildMAC = getAndroidId(this)
             // The body sends the device ANDROID_ID under the "mac_address" key, together with the
             // app version.
-            val body = """{"mac_address": "${configGuildMAC}", "app_version": "${GlobalVariables.currentVersion}"}""".trimMargin().toRequestBody(JSON)
+            val body = """{"mac_address": "${configGuildMAC}", "app_version": "${GlobalVariables.currentVersion}"}""".toRequestBody(JSON)
 
             Log.v("pegou body", body.toString())
             val request = Request.Builder()
@@ -897,8 +896,8 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
                     val JSON = "application/json; charset=utf-8".toMediaTypeOrNull()
 
                     // Defina o corpo da requisição aqui
-                    val configGuildMAC = getAndroidId(this@MainActivity).toString()
-                    val body = """{"mac_address": "${configGuildMAC}", "app_version": "${GlobalVariables.currentVersion}"}""".trimMargin().toRequestBody(JSON)
+                    val configGuildMAC = getAndroidId(this@MainActivity)
+                    val body = """{"mac_address": "${configGuildMAC}", "app_version": "${GlobalVariables.currentVersion}"}""".toRequestBody(JSON)
 
                     Log.v("pegou body", body.toString())
                     val request = Request.Builder()
@@ -1139,8 +1138,8 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
 
 
             // Defina o corpo da requisição aqui
-            val configGuildMAC = getAndroidId(this@MainActivity).toString()
-            val body = """{"mac_address": "${configGuildMAC}", "app_version": "${GlobalVariables.currentVersion}"}""".trimMargin().toRequestBody(JSON)
+            val configGuildMAC = getAndroidId(this@MainActivity)
+            val body = """{"mac_address": "${configGuildMAC}", "app_version": "${GlobalVariables.currentVersion}"}""".toRequestBody(JSON)
 
             val request = Request.Builder()
                 .url(GlobalVariables.baseURL + "api/door/token")
@@ -1181,7 +1180,7 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
                 val JSON = "application/json; charset=utf-8".toMediaTypeOrNull()
 
                 // Defina o corpo da requisição aqui
-                val json = """{"image": "${base64Photo}", "app_version": "${GlobalVariables.currentVersion}"}""".trimMargin()
+                val json = """{"image": "${base64Photo}", "app_version": "${GlobalVariables.currentVersion}"}"""
                 val body = json.toRequestBody(JSON)
 
                 val request = Request.Builder()

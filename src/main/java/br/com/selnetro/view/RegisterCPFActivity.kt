@@ -415,8 +415,8 @@ class RegisterCPFActivity : AppCompatActivity() {
             val url = GlobalVariables.baseURL + "api/door/token"
             val client = OkHttpClient()
             val mediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
-            val configGuildMAC = getAndroidId(this@RegisterCPFActivity).toString()
-            val body = """{"mac_address": "${configGuildMAC}", "app_version": "${GlobalVariables.currentVersion}"}""".trimMargin()
+            val configGuildMAC = getAndroidId(this@RegisterCPFActivity)
+            val body = """{"mac_address": "${configGuildMAC}", "app_version": "${GlobalVariables.currentVersion}"}"""
                 .toRequestBody(mediaType)
 
             val request = Request.Builder()
@@ -448,10 +448,6 @@ class RegisterCPFActivity : AppCompatActivity() {
         return withContext(Dispatchers.IO) {
             val url = GlobalVariables.baseURL + "api/door/register-cpf"
             val client = OkHttpClient()
-            intent.getStringExtra("filename").toString()
-            intent.getStringExtra("phone").toString()
-            intent.getStringExtra("lock").toString()
-
             Log.v("RgCPF post cpf", getTextEditCPF().text.toString())
             Log.v("RgCPF post lock", intent.getStringExtra("lock").toString())
             Log.v("RgCPF post filename", intent.getStringExtra("filename").toString())

@@ -296,12 +296,11 @@ class RegisterPhoneActivity : AppCompatActivity()  {
             val MEDIA_TYPE = "application/json; charset=utf-8".toMediaType()
 
             // The Android ID is sent in the mac_address field.
-            var configGuildMAC = getAndroidId(this@RegisterPhoneActivity).toString()
+            var configGuildMAC = getAndroidId(this@RegisterPhoneActivity)
 
-            // The JSON is built by string interpolation, so the values are not escaped. trimMargin
-            // changes nothing here because there is no margin prefix.
+            // The JSON is built by string interpolation, so the values are not escaped.
             var json =
-                """{"mac_address": "$configGuildMAC", "app_version": "${GlobalVariables.currentVersion}"}""".trimMargin()
+                """{"mac_address": "$configGuildMAC", "app_version": "${GlobalVariables.currentVersion}"}"""
 
             val requestBody = json.toRequestBody(MEDIA_TYPE)
 
