@@ -39,8 +39,6 @@ import androidx.activity.addCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 
-import br.com.prinovan.alterviews.KeyboardService
-
 import com.google.gson.Gson
 
 import java.io.File
@@ -89,8 +87,6 @@ class MainActivity : AppCompatActivity(), TextureView.SurfaceTextureListener,
     var numTimes: Int = 0
     lateinit var handlerThread: HandlerThread
     lateinit var handler: Handler
-    private var isOver = false
-    private var customKeyboardView: KeyboardService? = null
 
     override fun OnInicioClickListener() {
         val btInCapture = findViewById<Button>(R.id.capture)

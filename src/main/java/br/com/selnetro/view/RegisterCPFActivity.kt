@@ -48,11 +48,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
-/**
- * Top-level and lateinit; reading it before assignment throws.
- */
-lateinit var textEditCPF: EditText
-
 class RegisterCPFActivity : AppCompatActivity() {   
 
     private val coroutineScope = CoroutineScope(Dispatchers.Main)
@@ -155,8 +150,6 @@ class RegisterCPFActivity : AppCompatActivity() {
 
         Glide.with(this).load(imageUrl).into(theImageView)
 
-
-        var lock = intent.getStringExtra("lock").toString()
 
         //esta parte é a alteração do botao-------------------------
         val btConfirmCPF = findViewById<Button>(R.id.btConfirmCPF)

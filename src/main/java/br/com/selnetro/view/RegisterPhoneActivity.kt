@@ -43,8 +43,6 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 
-lateinit var textEditPhone: EditText
-
 /**
  * Both are lateinit; reading either before assignment throws.
  */
@@ -158,13 +156,9 @@ class RegisterPhoneActivity : AppCompatActivity()  {
         val filename = intent.getStringExtra("filename").toString()
         Log.v("filename in RegisterPhone", filename)
 
-        val path_selfie = intent.getStringExtra("path_selfie").toString()
-
         var btConfirma = findViewById<Button>(R.id.btConfirmaPhone)
         var btCancela = findViewById<Button>(R.id.btCencelarPhone)
         textEditPhone = findViewById<EditText>(R.id.editTextPhone)
-
-        val lock = intent.getStringExtra("lock").toString()
 
         // The keyboard_view of the layout: its done key sends the phone as the button does.
         customKeyboardView.setEditText(textEditPhone)
