@@ -86,22 +86,22 @@ class ConfirmaIdadeActivity : AppCompatActivity() {
                 registerResposta("api/door/register-age", "idade", resposta, this@ConfirmaIdadeActivity, lerToken())
             }
             Log.v("resultRegisterIdade", resultRegisterIdade.toString())
-            val jsonResponser = try {
+            val idadeResponse = try {
                 Gson().fromJson(resultRegisterIdade, ConfirmaMaeActivity.MaeResponse::class.java)
             } catch (e: Exception) {
                 Log.e("Erro JSON", e.message.toString())
                 null
             }
 
-            if (jsonResponser?.status == "open_door") {
+            if (idadeResponse?.status == "open_door") {
                 //se retornar open_door, passar para tela de sucesso
                 val intent = Intent(this@ConfirmaIdadeActivity, SuccessDoorActivity::class.java)
-                intent.putExtra("status", jsonResponser.status)
-                intent.putExtra("description", jsonResponser.description)
+                intent.putExtra("status", idadeResponse.status)
+                intent.putExtra("description", idadeResponse.description)
                 startActivity(intent)
             } else {
                 val intent = Intent(this@ConfirmaIdadeActivity, ErrorDoorActivity::class.java)
-                intent.putExtra("errorMsg", jsonResponser?.description ?: "Não foi possível confirmar a resposta!")
+                intent.putExtra("errorMsg", idadeResponse?.description ?: "Não foi possível confirmar a resposta!")
                 startActivity(intent)
             }
         }
